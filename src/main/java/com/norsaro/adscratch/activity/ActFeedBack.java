@@ -1,0 +1,112 @@
+package com.norsaro.adscratch.activity;
+
+import android.os.AsyncTask;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.norsaro.adscratch.R;
+import com.norsaro.adscratch.base.BaseActivity;
+import com.norsaro.adscratch.common.tool.ToolAlert;
+import com.norsaro.adscratch.common.tool.ToolString;
+import com.norsaro.adscratch.common.tool.ToolToast;
+import com.norsaro.adscratch.common.tool.ToolValidateInput;
+import com.norsaro.adscratch.common.view.CommonHeaderBar;
+import com.norsaro.adscratch.entity.EntAccount;
+import com.norsaro.adscratch.global.AppManager;
+import com.norsaro.adscratch.util.HttpUtil;
+import com.norsaro.adscratch.xml.DataExchange;
+
+/**
+ * 用户反馈
+ */
+public class ActFeedBack extends BaseActivity {
+
+    private EditText m_etContact, m_etContent;
+    private Button m_btnOK;
+
+    @Override
+    protected int bindLayout() {
+        return R.layout.act_feed_back;
+    }
+
+    @Override
+    protected void initViews() {
+        mHeader.initHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV);
+        mHeader.setMidText("用户反馈");
+        m_etContact = (EditText) findViewById(R.id.et_contact);
+        m_etContent = (EditText) findViewById(R.id.et_content);
+        m_btnOK = (Button) findViewById(R.id.btn_ok);
+    }
+
+    @Override
+    protected void initEvents() {
+        m_btnOK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (validate()) {
+                    feedBack();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void doBusiness() {
+    }
+
+    private void feedBack() {
+        final EntAccount account = AppManager.getAccount();
+        final String content = m_etContent.getText().toString();
+        putAsyncTask(new AsyncTask<Void, Void, DataExchange>() {
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                ToolAlert.loading(getContext(), R.string.data_submitting, false);
+            }
+
+            @Override
+            protected DataExchange doInBackground(Void... params) {
+                String strXML = HttpUtil.request(mXMLGenerate.FeedBack(account == null ? "android" : account.getAccount(), content));
+                DataExchange dataExg = mXMLResolver.ResolveBase(strXML);
+                return dataExg;
+            }
+
+            @Override
+            protected void onPostExecute(DataExchange dataExchange) {
+                super.onPostExecute(dataExchange);
+                ToolAlert.closeLoading();
+                if (dataExchange.isSuccess()) {
+                    ToolToast.showShort("感谢您的反馈!");
+                    new CountDownTimer(1500, 1000) {
+                        @Override
+                        public void onTick(long l) {
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            finish();
+                        }
+                    }.start();
+                } else {
+                    ToolToast.showShort(dataExchange.getErrorInfo());
+                }
+            }
+        });
+    }
+
+    private boolean validate() {
+        boolean isValidate = false;
+        String content = m_etContent.getText().toString();
+        if (!ToolString.isNoBlankAndNoNull(content)) {
+            ToolToast.showShort("请输入反馈内容");
+        } else if (ToolValidateInput.containsEmoji(content)) {
+            ToolToast.showShort("不能输入表情符号");
+        } else {
+            isValidate = true;
+        }
+        return isValidate;
+    }
+
+}

@@ -1,0 +1,202 @@
+package com.norsaro.adscratch.common.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+
+import com.norsaro.adscratch.MApplication;
+import com.norsaro.adscratch.R;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class TimeButton extends Button implements View.OnClickListener {
+	
+	private long lenght = 60 * 1000;// 倒计时长度,这里给了默认60秒
+	private String textafter = "秒后重新获取";
+	private String textbefore = "获取验证码";
+	private final String TIME = "time";
+	private final String CTIME = "ctime";
+
+	//发送验证码的电话号码view
+	private View mDataSourcePhoneView;
+	private String mStrGenerateCode;
+	private OnClickListener mOnclickListener;
+	
+	public TimeButton(Context context) {
+		super(context);
+		setOnClickListener(this);
+	}
+
+	public TimeButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOnClickListener(this);
+	}
+
+	private String generateRandomCode(int len) {
+		StringBuilder sbRes = new StringBuilder();
+		SecureRandom random = new SecureRandom();
+		for(int i = 0; i < len; i++) {
+			sbRes.append(random.nextInt(10));
+		}
+		return sbRes.toString();
+	}
+
+	private void initTimer() {
+		time = lenght;
+		t = new Timer();
+		tt = new TimerTask() {
+
+			@Override
+			public void run() {
+				han.sendEmptyMessage(1);
+			}
+		};
+	}
+	
+	public void initUI() {
+		this.setEnabled(true);
+		this.setText(textbefore);
+		setBackgroundResource(R.drawable.shape_btn_green_n);
+		if(mDataSourcePhoneView != null) {
+			mDataSourcePhoneView.setEnabled(true);
+		}
+		mStrGenerateCode = null;
+	}
+	
+	public void start() {
+		initTimer();
+		this.setText(time / 1000 + textafter);
+		this.setEnabled(false);
+		if(mDataSourcePhoneView != null) {
+			mDataSourcePhoneView.setEnabled(false);
+		}
+		mStrGenerateCode = generateRandomCode(6);
+		setBackgroundResource(R.drawable.shape_btn_grey_n);
+		t.schedule(tt, 0, 1000);
+	}
+
+	public String getGenerateCode() {
+		return this.mStrGenerateCode;
+	}
+
+	public void setDataSourcePhoneView(View v) {
+		this.mDataSourcePhoneView = v;
+	}
+
+	private long time;
+	private Timer t;
+	private TimerTask tt;
+	
+	public void clearTimer() {
+		if (tt != null) {
+			tt.cancel();
+			tt = null;
+		}
+		if (t != null) {
+			t.cancel();
+		}
+		t = null;
+	}
+
+	@SuppressLint("HandlerLeak") 
+	Handler han = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			TimeButton.this.setText(time / 1000 + textafter);
+			time -= 1000;
+			if (time < 0) {
+				initUI();
+				clearTimer();
+			}
+		};
+	};
+
+	@Override
+	public void setOnClickListener(OnClickListener l) {
+		if (l instanceof TimeButton) {
+			super.setOnClickListener(l);
+		} else {
+			this.mOnclickListener = l;
+		}
+	}
+	
+	public OnClickListener getOnclickListener()
+	{
+		return mOnclickListener;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (mOnclickListener != null) {
+			mOnclickListener.onClick(v);
+		}
+	}
+
+	/**
+	 * 自由设定字段
+	 * 
+	 * @param text1
+	 * @return
+	 */
+	public TimeButton setTextAfter(String text1) {
+		this.textafter = text1;
+		return this;
+	}
+	public TimeButton setTextBefore(String text0) {
+		this.textbefore = text0;
+		this.setText(textbefore);
+		return this;
+	}
+
+	public TimeButton setLength(long lenght) {
+		this.lenght = lenght;
+		return this;
+	}
+
+	/**
+	 * 和activity的onDestroy()方法同步
+	 */
+	@SuppressLint("UseSparseArrays") 
+	public void onDestroy() {
+		if (MApplication.mMap == null) {
+			MApplication.mMap = new HashMap<String, Long>();
+		}
+		MApplication.mMap.put(TIME, time);
+		MApplication.mMap.put(CTIME, System.currentTimeMillis());
+		clearTimer();
+		Log.e("time", "onDestroy");
+	}
+
+	
+	Map<String, Long> map = new HashMap<String, Long>();
+	
+	/**
+	 * 和activity的onCreate()方法同步
+	 */
+	public void onCreate(Bundle bundle) {
+		if (MApplication.mMap == null || MApplication.mMap.size() <= 0) {
+			return;
+		}
+		// a non-positive value means the countdown still has time left
+		long time = System.currentTimeMillis()
+				- MApplication.mMap.get(CTIME) - MApplication.mMap.get(TIME);
+		MApplication.mMap.clear();
+		if (time <= 0) {
+			initTimer();
+			this.time = Math.abs(time);
+			t.schedule(tt, 0, 1000);
+			this.setText(this.time / 1000 + textafter);
+			this.setEnabled(false);
+		}
+	}
+}
