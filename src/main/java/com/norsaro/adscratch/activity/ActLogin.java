@@ -105,6 +105,7 @@ public class ActLogin extends BaseActivity
             @Override
             public void onClick(View view)
             {
+                mOperation.startActivityForResult(ActFindBackPwd.class, ActRegister.REQUEST_CODE);
             }
         });
     }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.norsaro.adscratch.R;
 import com.norsaro.adscratch.common.tool.ToolLog;
 import com.norsaro.adscratch.common.view.CommonHeaderBar;
-import com.norsaro.adscratch.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;

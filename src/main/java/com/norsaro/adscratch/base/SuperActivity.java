@@ -29,7 +29,7 @@ public class SuperActivity extends FragmentActivity{
 	protected CommonOperation mOperation;
 	protected XMLGenerator mXMLGenerate;
 	protected XMLResolver mXMLResolver;
-	protected List<AsyncTask<Void, Void, DataExchange>> mAsyncTasks = new ArrayList<>();
+	protected List<AsyncTask<Void, Void, ? extends DataExchange>> mAsyncTasks = new ArrayList<>();
 	protected ToolNetwork mToolNetWork;
 	protected File mTempFile;
 
@@ -104,9 +104,9 @@ public class SuperActivity extends FragmentActivity{
      * Cancel AsyncTask
      */
 	protected void clearAsyncTask() {
-		Iterator<AsyncTask<Void, Void, DataExchange>> iterator = mAsyncTasks.iterator();
+		Iterator<AsyncTask<Void, Void, ? extends DataExchange>> iterator = mAsyncTasks.iterator();
 		while (iterator.hasNext()) {
-			AsyncTask<Void, Void, DataExchange> asyncTask = iterator.next();
+			AsyncTask<Void, Void, ? extends DataExchange> asyncTask = iterator.next();
 			if (asyncTask != null && !asyncTask.isCancelled()) {
 				// cancel(true) interrupts a running doInBackground, and onPostExecute does not run
 				// for a cancelled task.
@@ -116,7 +116,7 @@ public class SuperActivity extends FragmentActivity{
 		mAsyncTasks.clear();
 	}
     
-    protected void putAsyncTask(AsyncTask<Void, Void, DataExchange> asyncTask){
+    protected void putAsyncTask(AsyncTask<Void, Void, ? extends DataExchange> asyncTask){
         // execute returns the task itself, so the stored reference is the one clearAsyncTask
         // cancels later.
         mAsyncTasks.add(asyncTask.execute());

@@ -221,7 +221,7 @@ public class XMLResolver {
 
     /**
      * Reads from the root item, not DataList. Compared with list rows it adds UserName, IsConcern
-     * and CName, and it leaves out ImgUrl, Team and GameFlag.
+     * and CName, and it leaves out ImgUrl and GameFlag.
      */
     public DataExchange ResolveProjectDetail(String strXML) {
         CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
@@ -247,6 +247,7 @@ public class XMLResolver {
             project.setLastCommentTime(cAtXMLItem.GetProp("LastCommentTime"));
             project.setConcernedFlag(cAtXMLItem.GetProp("IsConcern"));
             project.setcName(cAtXMLItem.GetProp("CName"));
+            project.setTeam(cAtXMLItem.GetProp("Team"));
 
             dataExchange.setBackData(project);
         }

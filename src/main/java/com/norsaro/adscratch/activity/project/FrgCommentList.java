@@ -164,9 +164,9 @@ public class FrgCommentList extends BaseFragment {
 				if (mDataExchange.isSuccess()) {
                     List<EntComment> list = (List<EntComment>) mDataExchange
 							.getBackData();
-					// An empty page only shows a toast, and the rows already shown stay.
+					// A page with rows is appended; an empty page only shows a toast, and the rows
+					// already shown stay.
 					if (!ToolList.isEmpty(list)) {// 有数据
-						m_list.clear();
 						m_list.addAll(list);
 						mAdapter.notifyDataSetChanged();
 					} else { // 没有数据

@@ -1,0 +1,34 @@
+package com.norsaro.adscratch.common.entity;
+
+/**
+ * The newest app version the server offers.
+ */
+public class EntUpdate {
+	private String versionCode;
+	private String versionName;
+	private String url;
+
+	public String getVersionCode() {
+		return versionCode;
+	}
+
+	public void setVersionCode(String versionCode) {
+		this.versionCode = versionCode;
+	}
+
+	public String getVersionName() {
+		return versionName;
+	}
+
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
