@@ -1,10 +1,13 @@
 package com.norsaro.adscratch.common.tool;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 
 import java.io.File;
 
@@ -13,8 +16,14 @@ import java.io.File;
  */
 public class ToolPhone {
 
-	/** 拍照, 照片写入out **/
+	/** 拍照, 照片写入out; 未获得相机权限时先申请, 获得后再拍 **/
 	public static void toCameraActivity(Fragment fragment, int requestCode, File out) {
+		// The manifest names CAMERA (for 扫一扫), so the camera app may only be asked once it is granted.
+		if (ContextCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.CAMERA)
+				!= PackageManager.PERMISSION_GRANTED) {
+			fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, requestCode);
+			return;
+		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
 		fragment.startActivityForResult(intent, requestCode);
