@@ -220,7 +220,7 @@ public class BrowseJobsTest extends AppTestBase {
 		waitList(page, l -> l.getCount() > 2 && content.equals(contents(l).get(0)));
 	}
 
-	// J11: view author, follow (server's fans count one up), the author's projects
+	// J11: view author, follow (server's fans count one up), the author's projects; reopened, the author shows as followed
 	@Test
 	public void authorPageFollowsAuthor() {
 		String me = register("123456");
@@ -240,6 +240,12 @@ public class BrowseJobsTest extends AppTestBase {
 		waitFor(() -> "已关注".equals(follow.getText().toString()));
 		assertEquals(fans + 1, fans("13800000002"));
 		assertEquals("猜数字 飞翔的小鸟 画笔 钢琴键盘 打地鼠", names(waitRows(author, 5)));
+		ActProjectContainer again = open(project("打地鼠"));
+		waitFor(() -> text(again, R.id.tv_author).contains("小红"));
+		again.findViewById(R.id.btn_view).performClick();
+		ActUserDetail authorAgain = next(again, ActUserDetail.class);
+		waitFor(() -> text(authorAgain, R.id.tv_fans_count).equals(String.valueOf(fans + 1)));
+		assertEquals("已关注", text(authorAgain, R.id.btn_concerned));
 	}
 
 	// FrgCommentList: pulling up keeps the rows and appends the next page

@@ -95,11 +95,13 @@ public class FrgDetail extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			protected DataExchange doInBackground(Void... params) {
-				// The request uses the id and account of the argument copy. The views are filled
-				// only on success, so after a failure they keep their layout defaults.
+				// The request uses the id of the argument copy and the signed-in account (empty when
+				// signed out) as Sponsor. The views are filled only on success, so after a failure
+				// they keep their layout defaults.
+				EntAccount account = AppManager.getAccount();
 				String strXML = HttpUtil.request(mXMLGenerator
 						.GetProjectDetails(mEntProject.getId(),
-								mEntProject.getAccount()));
+								account == null ? "" : account.getAccount()));
 				DataExchange dataExchange = mXMLResolver
 						.ResolveProjectDetail(strXML);
 				return dataExchange;
