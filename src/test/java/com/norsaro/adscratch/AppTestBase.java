@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norsaro.adscratch.common.tool.ToolAlert;
@@ -26,7 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.ScratchServer;
@@ -95,6 +105,53 @@ public abstract class AppTestBase {
 
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	/** Pulls the list up from its last row, which loads the next page. */
+	protected static void pullUp(ListView list) {
+		list.setSelection(list.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pull(list, 300, 100);
+	}
+
+	/** A finger dragged over the view from one height to another. */
+	protected static void pull(View v, int from, int to) {
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		int[] ys = {from, (from + to) / 2, to, to};
+		for (int i = 0; i < 4; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 10, ys[i], 0));
+		}
+	}
+
+	/** Pulls the list up while the server can't be reached, until the failure's toast shows. */
+	protected static void pullUpOffline(ListView list, String toast) throws IOException {
+		offline(() -> {
+			pullUp(list);
+			waitForToast(toast);
+		});
+		ShadowToast.reset();
+	}
+
+	/** Runs the steps while no request reaches the server: they all go to a proxy on a closed port. */
+	protected static void offline(Runnable steps) throws IOException {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			steps.run();
+		} finally {
+			ProxySelector.setDefault(old);
+		}
 	}
 
 	/** Registers a new account at the server through the app's own request code. */

@@ -142,7 +142,7 @@ public class ActFindBackPwd extends BaseActivity implements View.OnClickListener
                 ToolToast.showShort("验证码不能为空");
             } else if (!ToolString.isNoBlankAndNoNull(m_etPassword.getText().toString())) {
                 ToolToast.showShort("请输入密码");
-            } else if (m_etPassword.getText().toString().length() < 6) {
+            } else if (m_etPassword.getText().toString().trim().length() < 6) {
                 ToolToast.showShort("密码长度过短");
             } else if (!m_etCode.getText().toString().equals(m_btnGainCode.getGenerateCode())) {
                 ToolToast.showShort("验证码无效或已过期!");

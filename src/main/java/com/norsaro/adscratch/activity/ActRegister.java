@@ -136,7 +136,7 @@ public class ActRegister extends BaseActivity implements View.OnClickListener
             {
                 ToolToast.showShort("请输入密码");
             }
-            else if (m_etPassword.getText().toString().length() < 6)
+            else if (m_etPassword.getText().toString().trim().length() < 6)
             {
                 ToolToast.showShort("密码长度过短");
             }

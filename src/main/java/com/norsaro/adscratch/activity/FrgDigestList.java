@@ -110,7 +110,7 @@ public class FrgDigestList extends BaseFragment implements AdapterView.OnItemCli
 					else{
 						m_list.clear();
 						mAdapter.notifyDataSetChanged();
-						mListView.setVisibility(View.VISIBLE);
+						mLoading.setVisibility(View.VISIBLE);
 						mLoading.setImageAndText(R.drawable.ic_failed,R.string.no_search_result);
 					}
 				}
@@ -147,13 +147,14 @@ public class FrgDigestList extends BaseFragment implements AdapterView.OnItemCli
 						m_list.addAll(list);
 						mAdapter.notifyDataSetChanged();
 					}else {
-						// An empty or failed page is reported as the last page. The index is not
-						// stepped back: if page 3 comes back empty, the next pull-up asks for page
-						// 4.
+						// An empty or failed page is reported as the last page. After an empty page
+						// the index is not stepped back: if page 3 comes back empty, the next pull-up
+						// asks for page 4.
 						ToolToast.showShort(getString(R.string.last_page));
 					}
 				}
 				else{
+					mPage.setPageIndex(mPage.getPageIndex() - 1);
 					ToolToast.showShort(getString(R.string.last_page));
 				}
 			}

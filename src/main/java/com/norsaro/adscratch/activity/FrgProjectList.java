@@ -169,6 +169,9 @@ public class FrgProjectList extends BaseFragment implements AdapterView.OnItemCl
                     m_list.addAll(list);
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    if (!mDataExchange.isSuccess()) {
+                        mPage.setPageIndex(mPage.getPageIndex() - 1);
+                    }
                     ToolToast.showShort(getString(R.string.last_page));
                 }
             }

@@ -186,6 +186,7 @@ public class FrgSearchUserX extends BaseFragment implements AdapterView.OnItemCl
                         ToolToast.showShort(getString(R.string.last_page));
                     }
                 } else {
+                    mPage.setPageIndex(mPage.getPageIndex() - 1);
                     ToolToast.showShort(getString(R.string.last_page));
                 }
             }

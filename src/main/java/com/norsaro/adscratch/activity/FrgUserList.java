@@ -147,7 +147,7 @@ public class FrgUserList extends BaseFragment implements AdapterView.OnItemClick
                     } else {
                         m_list.clear();
                         mAdapter.notifyDataSetChanged();
-                        mListView.setVisibility(View.VISIBLE);
+                        mLoading.setVisibility(View.VISIBLE);
                         mLoading.setImageAndText(R.drawable.ic_failed, R.string.no_search_result);
                     }
                 } else {
@@ -187,6 +187,7 @@ public class FrgUserList extends BaseFragment implements AdapterView.OnItemClick
                         ToolToast.showShort(getString(R.string.last_page));
                     }
                 } else {
+                    mPage.setPageIndex(mPage.getPageIndex() - 1);
                     ToolToast.showShort(getString(R.string.last_page));
                 }
             }

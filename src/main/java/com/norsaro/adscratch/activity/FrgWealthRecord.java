@@ -100,7 +100,7 @@ public class FrgWealthRecord extends BaseFragment {
 					}
 					m_list.clear();
 					mAdapter.notifyDataSetChanged();
-					mListView.setVisibility(View.VISIBLE);
+					mLoading.setVisibility(View.VISIBLE);
 					mLoading.setImageAndText(R.drawable.ic_failed, R.string.no_search_result);
 					return;
 				}
@@ -142,6 +142,7 @@ public class FrgWealthRecord extends BaseFragment {
 					ToolToast.showShort(getString(R.string.last_page));
 					return;
 				}
+				mPage.setPageIndex(mPage.getPageIndex() - 1);
 				ToolToast.showShort(getString(R.string.last_page));
 			}
 		}

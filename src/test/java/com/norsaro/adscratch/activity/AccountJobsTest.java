@@ -32,15 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
-
 /** The account jobs J1-J4, J26 and J27, from the screens the app starts them on. */
 public class AccountJobsTest extends AppTestBase {
 	private static final String KEY = "LAST_LOGIN_ACCOUNT";
@@ -104,30 +95,15 @@ public class AccountJobsTest extends AppTestBase {
 			DataExchange d = XMLResolver.getInstance().ResolveBase(reply);
 			assertEquals(false + net, d.isSuccess() + d.getErrorInfo());
 		}
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		ProxySelector old = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-		try {
-			Activity login = launch();
+		Activity login = launch();
+		offline(() -> {
 			type(login, R.id.et_account, SEED_ACCOUNT);
 			type(login, R.id.et_password, SEED_PASSWORD);
 			click(login, R.id.btn_login);
 			waitForToast(net);
-			assertNull(AppManager.getAccount());
-			assertNull(shadowOf(login).getNextStartedActivity());
-		} finally {
-			ProxySelector.setDefault(old);
-		}
+		});
+		assertNull(AppManager.getAccount());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -87,9 +86,9 @@ public class BrowseJobsTest extends AppTestBase {
 		assertFalse(new UpdateManager(main, same).isNeedUpdate());
 	}
 
-	// J6: recommended and newest lists, pull up appends, pull down reloads, a row opens its project; empty first vs next page
+	// J6: recommended and newest lists, pull up appends (a page that failed is asked again), pull down reloads, a row opens its project; empty first vs next page
 	@Test
-	public void projectListsPageAndOpenProjects() {
+	public void projectListsPageAndOpenProjects() throws Exception {
 		ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
 		PullRefreshListView list = waitRows(main, 5);
 		assertEquals("飞翔的小鸟 太空大战 贪吃蛇 打地鼠 迷宫探险", names(list));
@@ -99,6 +98,7 @@ public class BrowseJobsTest extends AppTestBase {
 		tabOne(main).findViewById(R.id.rbtn3).performClick();
 		list = waitRows(main, 10);
 		assertTrue(names(list).startsWith("弹球 猜数字"));
+		pullUpOffline(list, main.getString(R.string.last_page));
 		pullUp(list);
 		waitRows(main, 14);
 		assertTrue(names(list).endsWith("打地鼠 迷宫探险"));
@@ -122,12 +122,15 @@ public class BrowseJobsTest extends AppTestBase {
 		assertEquals(0, list(empty).getCount() - 2);
 	}
 
-	// J7: a digest opens its title, author, time and page
+	// J7: the digests page on pull-up, also after a failed one; a digest opens its title, author, time and page
 	@Test
-	public void digestOpensItsPage() {
+	public void digestOpensItsPage() throws Exception {
 		ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
 		tabOne(main).findViewById(R.id.rbtn2).performClick();
-		waitRows(main, 10).performItemClick(null, 1, 0);
+		PullRefreshListView digests = waitRows(main, 10);
+		pullUpOffline(digests, main.getString(R.string.last_page));
+		pullUp(digests);
+		waitRows(main, 12).performItemClick(null, 1, 0);
 		ActDigestDetail digest = next(main, ActDigestDetail.class);
 		assertEquals("用克隆做出满屏的雪花", text(digest, R.id.tv_title));
 		assertEquals("编辑部", text(digest, R.id.tv_author));
@@ -136,9 +139,9 @@ public class BrowseJobsTest extends AppTestBase {
 		assertEquals("http://localhost:18080/files/digest-12.html", shadowOf(web).getLastLoadedUrl());
 	}
 
-	// J8: search projects by name and users by keyword; a user opens their projects; empty box cancels
+	// J8: search projects by name and users by keyword; a user opens their projects; users page on pull-up, also after a failed one; empty box cancels
 	@Test
-	public void searchFindsProjectsAndUsers() {
+	public void searchFindsProjectsAndUsers() throws Exception {
 		ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
 		tabOne(main).findViewById(R.id.btn_right).performClick();
 		ActSearchProject search = next(main, ActSearchProject.class);
@@ -166,6 +169,16 @@ public class BrowseJobsTest extends AppTestBase {
 		assertEquals("跑酷小猫 太空大战 下雪了", names(list));
 		list.performItemClick(null, 1, 0);
 		assertTrue(shadowOf(projects).getNextStartedActivity().getBooleanExtra(ActProjectContainer.EXTRA_OTHERS_PROJECT, false));
+		for (int i = 0; i < 11; i++) {
+			register("123456");
+		}
+		EntAccount next = ((List<EntAccount>) RES.ResolveUserList(HttpUtil.request(GEN.GetUserList("用户", 2, 10))).getBackData()).get(0);
+		type(search, R.id.et_key, "用户");
+		button.performClick();
+		users = waitRows(search, 10);
+		pullUpOffline(users, search.getString(R.string.last_page));
+		pullUp(users);
+		assertEquals(next.getAccount(), ((EntAccount) waitList(search, l -> l.getCount() - 2 > 10).getItemAtPosition(11)).getAccount());
 		type(search, R.id.et_key, "");
 		assertEquals("取消", button.getText().toString());
 		button.performClick();
@@ -332,17 +345,4 @@ public class BrowseJobsTest extends AppTestBase {
 		return list;
 	}
 
-	private static void pullUp(PullRefreshListView l) {
-		l.setSelection(l.getCount() - 2);
-		idle(100);
-		pull(l, 300, 100);
-	}
-
-	private static void pull(View v, int from, int to) {
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		int[] ys = {from, (from + to) / 2, to, to};
-		for (int i = 0; i < 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 10, ys[i], 0));
-		}
-	}
 }

@@ -37,7 +37,6 @@ import com.norsaro.adscratch.xml.XMLResolver;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.function.BiPredicate;
@@ -91,12 +90,18 @@ public class SocialJobsTest extends AppTestBase {
 
 	/** J15: beans row -> the gold bean records, gained with "+" and spent with "-". */
 	@Test
-	public void goldBeans() {
+	public void goldBeans() throws Exception {
 		ActMain m = main(SEED_ACCOUNT, SEED_PASSWORD, R.id.rbtn2);
 		frg(m, FrgTwo.class).getView().findViewById(R.id.rl_my_beans).performClick();
 		ListView l = list(next(m, ActWealthRecord.class).findViewById(android.R.id.list), 5);
 		assertEquals("下载作品 2024-03-08 12:00:00 -30 作品被推荐 2024-03-05 12:00:00 +50 "
 				+ "注册奖励 2024-03-01 12:00:00 +100 ", rows(l));
+		ActMain n = main("13800000003", "333333", R.id.rbtn2);
+		frg(n, FrgTwo.class).getView().findViewById(R.id.rl_my_beans).performClick();
+		ListView k = list(next(n, ActWealthRecord.class).findViewById(android.R.id.list), 12);
+		pullUpOffline(k, n.getString(R.string.last_page));
+		pullUp(k);
+		assertTrue(rows(list(k, 13)).endsWith("注册奖励 2024-01-01 12:00:00 +100 "));
 	}
 
 	/** J16: tab 3 lists followed users; long press -> 确定 unfollows and reloads. */
@@ -150,16 +155,16 @@ public class SocialJobsTest extends AppTestBase {
 		assertEquals(name(b), rows(list(v.findViewById(android.R.id.list), 3)));
 	}
 
-	/** FrgThree's checks, before any request: other text is no user code; my own code is refused. */
+	/** FrgThree's checks: other text is no user code; my own code is refused; no account after the colon, the server refuses. */
 	@Test
 	public void scanResultChecks() {
 		ActMain m = main(SEED_ACCOUNT, SEED_PASSWORD, R.id.rbtn3);
 		View v = frg(m, FrgThree.class).getView();
-		for (String[] r : new String[][] {{"hello", "无效二维码"}, {"scratch.user:" + SEED_ACCOUNT, "不能关注自己"}}) {
+		for (String[] r : new String[][] {{"hello", "无效二维码"}, {"scratch.user:" + SEED_ACCOUNT, "不能关注自己"}, {"scratch.user:", "用户不存在"}}) {
 			v.findViewById(R.id.btn_left).performClick();
 			shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), Activity.RESULT_OK,
 					new Intent().putExtra("result", r[0]));
-			assertEquals(r[1], ShadowToast.getTextOfLatestToast());
+			waitForToast(r[1]);
 		}
 	}
 

@@ -100,7 +100,7 @@ public class FrgThree extends BaseFragment
 				if (isCorrectRQCode(strResult)){
 					// Takes the part after the first colon. For example, "scratch.user:abc" gives
 					// "abc".
-					String strUserAccount = strResult.split(":")[1];
+					String strUserAccount = strResult.split(":", -1)[1];
 					if (isCorrectAccount(strUserAccount)){
 						doConcern(strUserAccount);
 					}

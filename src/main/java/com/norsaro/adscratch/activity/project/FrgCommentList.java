@@ -145,8 +145,8 @@ public class FrgCommentList extends BaseFragment {
 
 		@Override
 		public void onUpdateStart() {
-			// The index moves forward before the request, so it stays advanced even when the page
-			// fails or comes back empty.
+			// The index moves forward before the request; updateUI steps it back when the page
+			// fails, and leaves it advanced when the page comes back empty.
 			mPage.setPageIndex(mPage.getPageIndex() + 1);
             // Drops the previous result so an earlier response is not shown again. While it is
             // null, updateUI does nothing.
@@ -173,6 +173,7 @@ public class FrgCommentList extends BaseFragment {
 						ToolToast.showShort("没有更多评论了");
 					}
 				} else {
+					mPage.setPageIndex(mPage.getPageIndex() - 1);
 					ToolToast.showShort(mDataExchange.getErrorInfo());
 				}
 			}

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 
 import com.norsaro.adscratch.AppTestBase;
@@ -53,14 +52,6 @@ public class RefreshListRulesTest extends AppTestBase {
 		idle();
 		list.setSelection(list.getCount() - 2);
 		idle();
-	}
-
-	private static void pull(PullRefreshListView list, int from, int to) {
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		int[] ys = {from, (from + to) / 2, to, to};
-		for (int i = 0; i < 4; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 10, ys[i], 0));
-		}
 	}
 
 	private static class Task implements RefreshableListView.OnPullUpUpdateTask {
