@@ -34,7 +34,7 @@ public class ActUserQRCode extends BaseActivity {
     @Override
     protected void initViews() {
         mHeader.initHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV);
-        mHeader.setMidText(getIntent().getStringExtra("Title"));
+        mHeader.setMidText(getIntent().getStringExtra(EXTRA_TITLE));
         mImageView=(ImageView)findViewById(R.id.iv_qr_code);
         mTextView=(TextView) findViewById(R.id.et_qr_content);
         mTextView.setText("");

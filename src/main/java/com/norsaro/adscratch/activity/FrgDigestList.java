@@ -75,7 +75,7 @@ public class FrgDigestList extends BaseFragment implements AdapterView.OnItemCli
 		// List view positions run one ahead of m_list. Position 1 opens the first digest.
 		EntDigest mEntity=m_list.get(position-1);
 		Bundle bundle=new Bundle();
-		bundle.putSerializable("Digest",mEntity);
+		bundle.putSerializable(ActDigestDetail.EXTRA_DIGEST,mEntity);
 		mOperation.startActivity(ActDigestDetail.class,bundle);
 	}
 

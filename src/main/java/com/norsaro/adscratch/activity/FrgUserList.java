@@ -104,8 +104,8 @@ public class FrgUserList extends BaseFragment implements AdapterView.OnItemClick
         EntAccount account = m_list.get(position - 1);
         if (account != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("Account", account.getAccount());
-            bundle.putString("Name", account.getName());
+            bundle.putString(ActProjectList.EXTRA_ACCOUNT, account.getAccount());
+            bundle.putString(ActProjectList.EXTRA_NAME, account.getName());
             mOperation.startActivity(ActProjectList.class, bundle);
         }
     }

@@ -91,7 +91,7 @@ public class ActMain extends BaseActivity {
 			
 			@Override
 			public void onTabOneClickListener() {
-				changeToFragment(1);
+				changeToFragment(TAB_ONE);
 			}
 			
 			@Override
@@ -110,7 +110,7 @@ public class ActMain extends BaseActivity {
 					}, 500);
 					return;
 				}
-				changeToFragment(2);
+				changeToFragment(TAB_TWO);
 			}
 			
 			@Override
@@ -126,12 +126,12 @@ public class ActMain extends BaseActivity {
 					}, 500);
 					return;
 				}
-				changeToFragment(3);
+				changeToFragment(TAB_THREE);
 			}
 			
 			@Override
 			public void onTabFourClickListener() {
-				changeToFragment(4);
+				changeToFragment(TAB_FOUR);
 			}
 		});
 	}

@@ -24,6 +24,7 @@ import com.norsaro.adscratch.activity.ActModifyPwd;
 import com.norsaro.adscratch.activity.ActPublishHelp;
 import com.norsaro.adscratch.activity.ActSetData;
 import com.norsaro.adscratch.activity.ActUserQRCode;
+import com.norsaro.adscratch.base.BaseActivity;
 import com.norsaro.adscratch.base.BaseFragment;
 import com.norsaro.adscratch.base.CommonAdapter;
 import com.norsaro.adscratch.base.ViewHolder;
@@ -216,12 +217,12 @@ public class FrgFour extends BaseFragment
         switch (requestCode) {
             case RQ_MODIFY_NAME:
                 if (data != null) {
-                    doUpdateName(data.getStringExtra("result"));
+                    doUpdateName(data.getStringExtra(ActSetData.EXTRA_RESULT));
                 }
                 break;
             case RQ_MODIFY_TEAM:
                 if (data != null) {
-                    doUpdateTeam(data.getStringExtra("result"));
+                    doUpdateTeam(data.getStringExtra(ActSetData.EXTRA_RESULT));
                 }
                 break;
             // The photo has been written to mTempFile. It is cropped to 350 x 350 under request
@@ -261,7 +262,7 @@ public class FrgFour extends BaseFragment
         if (parent.getId() == R.id.lv_list) {
             EntFunction function = m_listSettingFunction.get(position);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("Title", function.getTitle());
+            bundle.putSerializable(BaseActivity.EXTRA_TITLE, function.getTitle());
             // Dispatch is on the drawable id rather than the position. The QR code, password and
             // logout rows exist only when logged in, so positions shift between the two states.
             switch (function.getIcon()) {
@@ -300,8 +301,8 @@ public class FrgFour extends BaseFragment
                     break;
                 case R.string.lbl_name:
                     Bundle bundle = new Bundle();
-                    bundle.putString("prop", getString(R.string.lbl_name));
-                    bundle.putString("value", function.getContent());
+                    bundle.putString(ActSetData.EXTRA_PROP, getString(R.string.lbl_name));
+                    bundle.putString(ActSetData.EXTRA_VALUE, function.getContent());
                     mOperation.startActivityForResultVFrg(ActSetData.class, RQ_MODIFY_NAME, bundle);
                     break;
                 case R.string.lbl_birthday:
@@ -323,8 +324,8 @@ public class FrgFour extends BaseFragment
                     // switch scope. Removing that case would leave this assignment without a
                     // declaration.
                     bundle = new Bundle();
-                    bundle.putString("prop", getString(R.string.lbl_team));
-                    bundle.putString("value", function.getContent());
+                    bundle.putString(ActSetData.EXTRA_PROP, getString(R.string.lbl_team));
+                    bundle.putString(ActSetData.EXTRA_VALUE, function.getContent());
                     mOperation.startActivityForResultVFrg(ActSetData.class, RQ_MODIFY_TEAM, bundle);
                     break;
             }

@@ -108,8 +108,8 @@ public class FrgTwo extends BaseFragment implements View.OnClickListener
 		case R.id.rl_projects:
 			EntAccount account = AppManager.getAccount();
 			Bundle bundle = new Bundle();
-			bundle.putString("Account", account.getAccount());
-			bundle.putString("Name", account.getName());
+			bundle.putString(ActProjectList.EXTRA_ACCOUNT, account.getAccount());
+			bundle.putString(ActProjectList.EXTRA_NAME, account.getName());
 			mOperation.startActivity(ActProjectList.class, bundle);
 			break;
 		case R.id.rl_my_beans:

@@ -35,7 +35,7 @@ public class FrgDetail extends BaseFragment implements View.OnClickListener {
 			boolean blOthersProject) {
 		Bundle args = new Bundle();
 		args.putSerializable(EXTRA_PROJECT, project);
-		args.putBoolean("OthersProject", blOthersProject);
+		args.putBoolean(ActProjectContainer.EXTRA_OTHERS_PROJECT, blOthersProject);
 		FrgDetail frgDetail = new FrgDetail();
 		frgDetail.setArguments(args);
 		return frgDetail;
@@ -73,7 +73,7 @@ public class FrgDetail extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void doBusiness(Activity context) {
 		mEntProject = (EntProject) getArguments().getSerializable(EXTRA_PROJECT);
-		m_blOthersProject = getArguments().getBoolean("OthersProject");
+		m_blOthersProject = getArguments().getBoolean(ActProjectContainer.EXTRA_OTHERS_PROJECT);
 
 		doLoadDetail();
 	}
@@ -128,7 +128,7 @@ public class FrgDetail extends BaseFragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_view:
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("project", mEntProject);
+			bundle.putSerializable(EXTRA_PROJECT, mEntProject);
 			mOperation.startActivityForResultVFrg(ActUserDetail.class,
 					RQ_USER_DETAIL, bundle);
 			break;
