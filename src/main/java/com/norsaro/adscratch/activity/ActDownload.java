@@ -65,8 +65,7 @@ public class ActDownload extends BaseActivity {
             @Override
             protected DataExchange doInBackground(Void... params) {
                 String strXML = HttpUtil.request(mXMLGenerate.GetVersion());
-                DataExchange dataExchange = mXMLResolver.ResolveGetVersion(strXML);
-                return dataExchange;
+                return mXMLResolver.ResolveGetVersion(strXML);
             }
 
             @Override

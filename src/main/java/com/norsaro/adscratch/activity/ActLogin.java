@@ -220,9 +220,7 @@ public class ActLogin extends BaseActivity
             protected DataExchange<EntAccount> doInBackground(Void... voids)
             {
                 String strXML = HttpUtil.request(mXMLGenerate.UserLogin(strAccount, strPassword));
-                DataExchange<EntAccount> dataExchange = mXMLResolver.ResolveUserLogin(strXML);
-
-                return dataExchange;
+                return mXMLResolver.ResolveUserLogin(strXML);
             }
 
             @Override

@@ -85,8 +85,7 @@ public class ActModifyPwd extends BaseActivity
             protected DataExchange<Void> doInBackground(Void... voids)
             {
                 String strXML = HttpUtil.request(mXMLGenerate.ModifyPassword(account.getAccount(), oldPwd, newPwd));
-                DataExchange<Void> dataExg = mXMLResolver.ResolveBase(strXML);
-                return dataExg;
+                return mXMLResolver.ResolveBase(strXML);
             }
 
             @Override

@@ -186,8 +186,7 @@ public class ActRegister extends BaseActivity implements View.OnClickListener
             protected DataExchange<Void> doInBackground(Void... voids)
             {
                 String strXML = HttpUtil.request(mXMLGenerate.UserRegister(account, password, account));
-                DataExchange<Void> dataExg = mXMLResolver.ResolveBase(strXML);
-                return dataExg;
+                return mXMLResolver.ResolveBase(strXML);
             }
 
             @Override
@@ -238,8 +237,7 @@ public class ActRegister extends BaseActivity implements View.OnClickListener
             @Override
             protected DataExchange<Void> doInBackground(Void... voids)
             {
-                DataExchange<Void> dataExchange = new DataExchange<>();
-                return dataExchange;
+                return new DataExchange<>();
             }
 
             @Override

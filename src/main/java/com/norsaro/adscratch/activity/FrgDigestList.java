@@ -166,7 +166,6 @@ public class FrgDigestList extends BaseFragment implements AdapterView.OnItemCli
 	{
 		// The page size comes from mPage, so refresh and pull-up request pages of the same size.
 		String strXML=HttpUtil.request(mXMLGenerator.GetDigestList(pageIndex,mPage.getPageSize()));
-		DataExchange dataExchange=mXMLResolver.ResolveDigestList(strXML);
-		return dataExchange;
+		return mXMLResolver.ResolveDigestList(strXML);
 	}
 }

@@ -105,8 +105,7 @@ public class FrgSearchUserX extends BaseFragment implements AdapterView.OnItemCl
     private DataExchange requestListInBackground(int pageIndex) {
         String strXML = HttpUtil.request(mXMLGenerator.GetUserList(m_strValue,
             pageIndex, mPage.getPageSize()));
-        DataExchange dataExchange = mXMLResolver.ResolveUserList(strXML);
-        return dataExchange;
+        return mXMLResolver.ResolveUserList(strXML);
     }
 
     /**

@@ -124,9 +124,7 @@ public class FrgUserDetail extends BaseFragment implements View.OnClickListener 
             @Override
             protected DataExchange doInBackground(Void... params) {
                 String strXML = HttpUtil.request(mXMLGenerator.ConcernUser(account.getAccount(), mEntProject.getAccount()));
-                DataExchange dataExchange = mXMLResolver.ResolveBase(strXML);
-
-                return dataExchange;
+                return mXMLResolver.ResolveBase(strXML);
             }
 
             @Override
@@ -155,9 +153,7 @@ public class FrgUserDetail extends BaseFragment implements View.OnClickListener 
             @Override
             protected DataExchange doInBackground(Void... params) {
                 String strXML = HttpUtil.request(mXMLGenerator.GetUserInfo(strAccount));
-                DataExchange dataExchange = mXMLResolver.ResolveUserLogin(strXML);
-
-                return dataExchange;
+                return mXMLResolver.ResolveUserLogin(strXML);
             }
 
             @Override

@@ -113,8 +113,7 @@ public class FrgUserList extends BaseFragment implements AdapterView.OnItemClick
     private DataExchange requestListInBackground(int pageIndex) {
         String strXML = HttpUtil.request(mXMLGenerator.GetConcernList(m_strOwnerAccount, m_strType,
                 pageIndex, mPage.getPageSize()));
-        DataExchange dataExchange = mXMLResolver.ResolveUserList(strXML);
-        return dataExchange;
+        return mXMLResolver.ResolveUserList(strXML);
     }
 
     /**
@@ -244,9 +243,7 @@ public class FrgUserList extends BaseFragment implements AdapterView.OnItemClick
             @Override
             protected DataExchange doInBackground(Void... params) {
                 String strXML = HttpUtil.request(mXMLGenerator.CancelConcernUser(account.getAccount(), concernedUser.getAccount()));
-                DataExchange dataExchange = mXMLResolver.ResolveBase(strXML);
-
-                return dataExchange;
+                return mXMLResolver.ResolveBase(strXML);
             }
 
             @Override

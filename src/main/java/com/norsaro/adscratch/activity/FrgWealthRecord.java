@@ -154,8 +154,7 @@ public class FrgWealthRecord extends BaseFragment {
 		// comes from the same PageUtil that holds the index.
 		EntAccount account = AppManager.getAccount();
 		String strXML = HttpUtil.request(mXMLGenerator.GetVirtualFundLogList(account.getAccount(), pageIndex, mPage.getPageSize()));
-		DataExchange data = mXMLResolver.ResolveGetVirtualFundLogList(strXML);
-		return data;
+		return mXMLResolver.ResolveGetVirtualFundLogList(strXML);
 	}
 	
 }

@@ -52,8 +52,7 @@ public class XMLResolver {
      */
     public DataExchange ResolveBase(String strXML) {
         CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
-        DataExchange dataExchange = getDataExchange(cAtXMLItem);
-        return dataExchange;
+        return getDataExchange(cAtXMLItem);
     }
 
     /**
@@ -63,8 +62,7 @@ public class XMLResolver {
         CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
         DataExchange dataExchange = getDataExchange(cAtXMLItem);
         if (dataExchange.isSuccess()) {
-            String backData = cAtXMLItem.GetProp("HeadImg");
-            dataExchange.setBackData(backData);
+            dataExchange.setBackData(cAtXMLItem.GetProp("HeadImg"));
         }
         return dataExchange;
     }
@@ -76,8 +74,7 @@ public class XMLResolver {
         CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
         DataExchange dataExchange = getDataExchange(cAtXMLItem);
         if (dataExchange.isSuccess()) {
-            String backData = cAtXMLItem.GetProp("Time");
-            dataExchange.setBackData(backData);
+            dataExchange.setBackData(cAtXMLItem.GetProp("Time"));
         }
         return dataExchange;
     }
@@ -170,8 +167,7 @@ public class XMLResolver {
         CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
         DataExchange dataExchange = getDataExchange(cAtXMLItem);
         if (dataExchange.isSuccess()) {
-            String path = cAtXMLItem.GetProp("Path");
-            dataExchange.setBackData(path);
+            dataExchange.setBackData(cAtXMLItem.GetProp("Path"));
         }
         return dataExchange;
     }

@@ -269,8 +269,7 @@ public class ActMain extends BaseActivity {
 			@Override
 			protected DataExchange doInBackground(Void... params) {
 				String strXML = HttpUtil.request(mXMLGenerate.GetVersion());
-				DataExchange data = mXMLResolver.ResolveGetVersion(strXML);
-				return data;
+				return mXMLResolver.ResolveGetVersion(strXML);
 			}
 			
 			@Override

@@ -440,8 +440,7 @@ public class FrgFour extends BaseFragment
             protected DataExchange doInBackground(Void... params) {
                 String strXML = HttpUtil.request(mXMLGenerator.UpdateName(account.getAccount(), strName));
 
-                DataExchange dataExchange = mXMLResolver.ResolveBase(strXML);
-                return dataExchange;
+                return mXMLResolver.ResolveBase(strXML);
             }
 
             @Override
@@ -535,8 +534,7 @@ public class FrgFour extends BaseFragment
             protected DataExchange doInBackground(Void... params) {
                 String strXML = HttpUtil.request(mXMLGenerator.UpdateBirthday(account.getAccount(), strBirthday));
 
-                DataExchange dataExchange = mXMLResolver.ResolveBase(strXML);
-                return dataExchange;
+                return mXMLResolver.ResolveBase(strXML);
             }
 
             @Override
@@ -573,8 +571,7 @@ public class FrgFour extends BaseFragment
             protected DataExchange doInBackground(Void... params) {
                 String strXML = HttpUtil.request(mXMLGenerator.UpdateTeam(account.getAccount(), strTeam));
 
-                DataExchange dataExchange = mXMLResolver.ResolveBase(strXML);
-                return dataExchange;
+                return mXMLResolver.ResolveBase(strXML);
             }
 
             @Override

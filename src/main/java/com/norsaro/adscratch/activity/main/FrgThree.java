@@ -178,8 +178,7 @@ public class FrgThree extends BaseFragment
 			@Override
 			protected DataExchange doInBackground(Void... params){
 				String strXML = HttpUtil.request(mXMLGenerator.ConcernUser(account.getAccount(), strUserAccount));
-				DataExchange dataExchange = mXMLResolver.ResolveBase(strXML);
-				return dataExchange;
+				return mXMLResolver.ResolveBase(strXML);
 			}
 			
 			@Override

@@ -131,8 +131,7 @@ public class FrgTwo extends BaseFragment implements View.OnClickListener
 			@Override
 			protected DataExchange doInBackground(Void... params){
 				String strXML = HttpUtil.request(mXMLGenerator.GetUserInfo(account.getAccount()));
-				DataExchange dataExchange = mXMLResolver.ResolveUserLogin(strXML);
-				return dataExchange;
+				return mXMLResolver.ResolveUserLogin(strXML);
 			}
 			
 			@Override

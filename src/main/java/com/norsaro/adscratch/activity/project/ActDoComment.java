@@ -106,8 +106,7 @@ public class ActDoComment extends BaseActivity implements View.OnClickListener
 				String strXML = HttpUtil.request(mXMLGenerate.PublishComment(account.getAccount(),
 						m_strProjectId, strTitle, strContent,
 						ToolNetwork.getLocalIpAddress(ActDoComment.this)));
-				DataExchange dataExchange = mXMLResolver.ResolvePublishComment(strXML);
-				return dataExchange;
+				return mXMLResolver.ResolvePublishComment(strXML);
 			}
 			
 			@Override

@@ -183,8 +183,7 @@ public class FrgCommentList extends BaseFragment {
     private DataExchange requestListInBackground(int pageIndex) {
         // Only the page index changes between calls. The page size always comes from PageUtil.
         String strXML = HttpUtil.request(mXMLGenerator.GetCommentList(m_strProjectId, pageIndex, mPage.getPageSize()));
-        DataExchange dataExchange = mXMLResolver.ResolveCommentList(strXML);
-        return dataExchange;
+        return mXMLResolver.ResolveCommentList(strXML);
     }
 
 	public void startUpdateImmediate() {

@@ -102,9 +102,8 @@ public class FrgDetail extends BaseFragment implements View.OnClickListener {
 				String strXML = HttpUtil.request(mXMLGenerator
 						.GetProjectDetails(mEntProject.getId(),
 								account == null ? "" : account.getAccount()));
-				DataExchange dataExchange = mXMLResolver
+				return mXMLResolver
 						.ResolveProjectDetail(strXML);
-				return dataExchange;
 			}
 
 			@Override
