@@ -110,10 +110,10 @@ public class MApplication extends Application {
 	 */
 	public void removeActivity(Class activity) {
 		for (int i = 0; i < mActivities.size(); i++) {
-			Activity _act = mActivities.get(i).get();
-			if (_act != null && activity == _act.getClass()) {
-				if (!_act.isFinishing()) {
-					_act.finish();
+			Activity act = mActivities.get(i).get();
+			if (act != null && activity == act.getClass()) {
+				if (!act.isFinishing()) {
+					act.finish();
 				}
 			}
 		}

@@ -54,12 +54,12 @@ public class ActUserQRCode extends BaseActivity {
      */
     private void showQRImage()
     {
-        EntAccount mAccount= AppManager.getAccount();
+        EntAccount account= AppManager.getAccount();
         // With no account nothing is generated, and the image view keeps its layout default.
-        if(mAccount!=null){
+        if(account!=null){
             try {
                 // For account "abc" the encoded text is "scratch.user:abc".
-                String id = "scratch.user:" + mAccount.getAccount();
+                String id = "scratch.user:" + account.getAccount();
                 mQRCode = ToolPicture.makeQRImage(id, mWidth, mHeight);
             } catch (WriterException e) {
                 e.printStackTrace();

@@ -73,9 +73,9 @@ public class FrgDigestList extends BaseFragment implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// List view positions run one ahead of m_list. Position 1 opens the first digest.
-		EntDigest mEntity=m_list.get(position-1);
+		EntDigest digest=m_list.get(position-1);
 		Bundle bundle=new Bundle();
-		bundle.putSerializable(ActDigestDetail.EXTRA_DIGEST,mEntity);
+		bundle.putSerializable(ActDigestDetail.EXTRA_DIGEST,digest);
 		mOperation.startActivity(ActDigestDetail.class,bundle);
 	}
 

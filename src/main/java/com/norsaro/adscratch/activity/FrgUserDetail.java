@@ -28,7 +28,7 @@ public class FrgUserDetail extends BaseFragment implements View.OnClickListener 
      * must match what setConcernStatus writes.
      */
     public final static String TXT_TO_BE_CONCERNED = "+关注";
-    public final static String TXT_ALL_READY_CONCERNED = "已关注";
+    public final static String TXT_ALREADY_CONCERNED = "已关注";
     private ImageView m_ivAvatar;
     private TextView m_tvName;
     private TextView m_tvFansCount;
@@ -94,7 +94,7 @@ public class FrgUserDetail extends BaseFragment implements View.OnClickListener 
 
         // The follow state comes from the project passed in, not from the fetched account.
         if (mEntProject.isConcerned()) {
-            m_btnConcern.setText(TXT_ALL_READY_CONCERNED);
+            m_btnConcern.setText(TXT_ALREADY_CONCERNED);
         }
         else {
             m_btnConcern.setText(TXT_TO_BE_CONCERNED);
@@ -135,7 +135,7 @@ public class FrgUserDetail extends BaseFragment implements View.OnClickListener 
                     // On success, flags the other screen for refresh, disables the button so it
                     // can't be submitted twice, and reports RESULT_OK to the calling activity.
                     mApplication.getAppSupport().setRefreshFrgThree(true);
-                    m_btnConcern.setText(TXT_ALL_READY_CONCERNED);
+                    m_btnConcern.setText(TXT_ALREADY_CONCERNED);
                     m_btnConcern.setEnabled(false);
                     mEntProject.setConcerned();
                     getActivity().setResult(Activity.RESULT_OK);

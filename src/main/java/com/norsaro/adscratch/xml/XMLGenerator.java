@@ -224,13 +224,13 @@ public class XMLGenerator {
     /**
      * Title and Content use plain SetParam here, unlike the feedback Content.
      */
-    public String PublishComment(String userName, String projectID, String titile, String content, String ip) {
+    public String PublishComment(String userName, String projectID, String title, String content, String ip) {
         CAtXMLItem cAtXMLItem = new CAtXMLItem();
         cAtXMLItem.m_strName = "Scratch_PublishComment";
         CommonSetting(cAtXMLItem);
         cAtXMLItem.SetParam("Account", userName);
         cAtXMLItem.SetParam("ProjectId", projectID);
-        cAtXMLItem.SetParam("Title", titile);
+        cAtXMLItem.SetParam("Title", title);
         cAtXMLItem.SetParam("Content", content);
         cAtXMLItem.SetParam("IP", ip);
         return cAtXMLItem.GetXML();

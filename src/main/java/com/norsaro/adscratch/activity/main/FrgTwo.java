@@ -74,10 +74,10 @@ public class FrgTwo extends BaseFragment implements View.OnClickListener
 		FragmentManager fm = getChildFragmentManager();
 		// Reuses a restored child list so recreation does not stack a second one. The reference is
 		// local and is not kept afterwards.
-		Fragment mFragment = fm.findFragmentById(R.id.fragmentContainer);
-		if (mFragment == null){
-			mFragment = FrgProjectList.newInstance(account.getAccount(), "2");
-			fm.beginTransaction().add(R.id.fragmentContainer, mFragment).commit();
+		Fragment fragment = fm.findFragmentById(R.id.fragmentContainer);
+		if (fragment == null){
+			fragment = FrgProjectList.newInstance(account.getAccount(), "2");
+			fm.beginTransaction().add(R.id.fragmentContainer, fragment).commit();
 		}
 		// Shows the cached account values at once. Fresh values come from doGetUserInfo when the
 		// tab becomes visible.

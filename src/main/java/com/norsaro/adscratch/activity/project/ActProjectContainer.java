@@ -38,7 +38,7 @@ public class ActProjectContainer extends BaseActivity
 	 * Static, so GetPrjID can read it without a reference to the activity. Each new instance
 	 * overwrites it with the project it opens.
 	 */
-	private static int S_PROJECT_ID;
+	private static int sProjectId;
 	private EntProject mEntProject;
 	private boolean m_blOthersProject;
 	private RadioGroup mRadioGroup;
@@ -63,7 +63,7 @@ public class ActProjectContainer extends BaseActivity
 		m_blOthersProject = getIntent().getBooleanExtra(EXTRA_OTHERS_PROJECT, false);
 		// Requires the project extra and an id that parses as a decimal int. Otherwise parseInt
 		// throws NumberFormatException.
-		S_PROJECT_ID =  Integer.parseInt(mEntProject.getId());
+		sProjectId =  Integer.parseInt(mEntProject.getId());
 	}
 	
 	@Override
@@ -160,29 +160,29 @@ public class ActProjectContainer extends BaseActivity
 	private void changeToFragment(int tabIndex){
 		// Each tab's fragment is created once, on first selection. After that it is only hidden or
 		// shown, so its state survives switching.
-		FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
-		hideFragments(mFragmentTransaction);
+		FragmentTransaction transaction = mFragmentManager.beginTransaction();
+		hideFragments(transaction);
 		switch (tabIndex){
 		case TAB_LEFT:
 			if (mFrgDetail == null){
 				mFrgDetail = FrgDetail.newInstance(mEntProject, m_blOthersProject);
-				mFragmentTransaction.add(R.id.id_container, mFrgDetail);
+				transaction.add(R.id.id_container, mFrgDetail);
 			}else{
-				mFragmentTransaction.show(mFrgDetail);
+				transaction.show(mFrgDetail);
 			}
 			break;
 		case TAB_RIGHT:
 			if (mFrgCommentList == null){
 				mFrgCommentList = FrgCommentList.newInstance(mEntProject.getId());
-				mFragmentTransaction.add(R.id.id_container, mFrgCommentList);
+				transaction.add(R.id.id_container, mFrgCommentList);
 			}else{
-				mFragmentTransaction.show(mFrgCommentList);
+				transaction.show(mFrgCommentList);
 			}
 			break;
 		}
 		// Allows committing after the state has been saved. The tab change is then lost on restore
 		// instead of throwing.
-		mFragmentTransaction.commitAllowingStateLoss();
+		transaction.commitAllowingStateLoss();
 	}
 	
 	private void setLeftChecked(){
@@ -209,6 +209,6 @@ public class ActProjectContainer extends BaseActivity
 	}
 	
 	public static int GetPrjID(){
-        return S_PROJECT_ID;
+        return sProjectId;
     }
 }

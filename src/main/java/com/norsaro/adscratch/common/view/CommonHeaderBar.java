@@ -205,7 +205,7 @@ public class CommonHeaderBar extends LinearLayout {
 		public void onRightTagClick();
 	}
 
-	public void setOnTagCLickListener(OnTagClickListener listener)
+	public void setOnTagClickListener(OnTagClickListener listener)
 	{
 		this.mTagClickListener = listener;
 	}

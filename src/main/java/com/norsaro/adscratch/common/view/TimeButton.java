@@ -21,9 +21,9 @@ import java.util.TimerTask;
 
 public class TimeButton extends Button implements View.OnClickListener {
 	
-	private long lenght = 60 * 1000;// 倒计时长度,这里给了默认60秒
-	private String textafter = "秒后重新获取";
-	private String textbefore = "获取验证码";
+	private long length = 60 * 1000;// 倒计时长度,这里给了默认60秒
+	private String textAfter = "秒后重新获取";
+	private String textBefore = "获取验证码";
 	private final String TIME = "time";
 	private final String CTIME = "ctime";
 
@@ -52,20 +52,20 @@ public class TimeButton extends Button implements View.OnClickListener {
 	}
 
 	private void initTimer() {
-		time = lenght;
-		t = new Timer();
-		tt = new TimerTask() {
+		time = length;
+		timer = new Timer();
+		timerTask = new TimerTask() {
 
 			@Override
 			public void run() {
-				han.sendEmptyMessage(1);
+				handler.sendEmptyMessage(1);
 			}
 		};
 	}
 	
 	public void initUI() {
 		this.setEnabled(true);
-		this.setText(textbefore);
+		this.setText(textBefore);
 		setBackgroundResource(R.drawable.shape_btn_green_n);
 		if(mDataSourcePhoneView != null) {
 			mDataSourcePhoneView.setEnabled(true);
@@ -75,14 +75,14 @@ public class TimeButton extends Button implements View.OnClickListener {
 	
 	public void start() {
 		initTimer();
-		this.setText(time / 1000 + textafter);
+		this.setText(time / 1000 + textAfter);
 		this.setEnabled(false);
 		if(mDataSourcePhoneView != null) {
 			mDataSourcePhoneView.setEnabled(false);
 		}
 		mStrGenerateCode = generateRandomCode(6);
 		setBackgroundResource(R.drawable.shape_btn_grey_n);
-		t.schedule(tt, 0, 1000);
+		timer.schedule(timerTask, 0, 1000);
 	}
 
 	public String getGenerateCode() {
@@ -94,25 +94,25 @@ public class TimeButton extends Button implements View.OnClickListener {
 	}
 
 	private long time;
-	private Timer t;
-	private TimerTask tt;
+	private Timer timer;
+	private TimerTask timerTask;
 	
 	public void clearTimer() {
-		if (tt != null) {
-			tt.cancel();
-			tt = null;
+		if (timerTask != null) {
+			timerTask.cancel();
+			timerTask = null;
 		}
-		if (t != null) {
-			t.cancel();
+		if (timer != null) {
+			timer.cancel();
 		}
-		t = null;
+		timer = null;
 	}
 
 	@SuppressLint("HandlerLeak") 
-	Handler han = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			TimeButton.this.setText(time / 1000 + textafter);
+			TimeButton.this.setText(time / 1000 + textAfter);
 			time -= 1000;
 			if (time < 0) {
 				initUI();
@@ -145,21 +145,21 @@ public class TimeButton extends Button implements View.OnClickListener {
 	/**
 	 * 自由设定字段
 	 * 
-	 * @param text1
+	 * @param text
 	 * @return
 	 */
-	public TimeButton setTextAfter(String text1) {
-		this.textafter = text1;
+	public TimeButton setTextAfter(String text) {
+		this.textAfter = text;
 		return this;
 	}
-	public TimeButton setTextBefore(String text0) {
-		this.textbefore = text0;
-		this.setText(textbefore);
+	public TimeButton setTextBefore(String text) {
+		this.textBefore = text;
+		this.setText(textBefore);
 		return this;
 	}
 
-	public TimeButton setLength(long lenght) {
-		this.lenght = lenght;
+	public TimeButton setLength(long length) {
+		this.length = length;
 		return this;
 	}
 
@@ -194,8 +194,8 @@ public class TimeButton extends Button implements View.OnClickListener {
 		if (time <= 0) {
 			initTimer();
 			this.time = Math.abs(time);
-			t.schedule(tt, 0, 1000);
-			this.setText(this.time / 1000 + textafter);
+			timer.schedule(timerTask, 0, 1000);
+			this.setText(this.time / 1000 + textAfter);
 			this.setEnabled(false);
 		}
 	}
