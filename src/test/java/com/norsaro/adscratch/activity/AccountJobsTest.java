@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs J1-J4, J26 and J27, from the screens the app starts them on. */
+/** The account jobs, from the screens the app starts them on. */
 public class AccountJobsTest extends AppTestBase {
 	private static final String KEY = "LAST_LOGIN_ACCOUNT";
 

@@ -54,7 +54,7 @@ public class BrowseJobsTest extends AppTestBase {
 	private static final XMLGenerator GEN = XMLGenerator.getInstance();
 	private static final XMLResolver RES = XMLResolver.getInstance();
 
-	// J5: splash 1.5 s, four tabs, a higher server version is asked for, downloaded and installed; not higher: no update
+	// Splash 1.5 s, four tabs, a higher server version is asked for, downloaded and installed; not higher: no update
 	@Test
 	public void mainScreenUpdatesToHigherVersion() {
 		long start = SystemClock.uptimeMillis();
@@ -86,7 +86,7 @@ public class BrowseJobsTest extends AppTestBase {
 		assertFalse(new UpdateManager(main, same).isNeedUpdate());
 	}
 
-	// J6: recommended and newest lists, pull up appends (a page that failed is asked again), pull down reloads, a row opens its project; empty first vs next page
+	// Recommended and newest lists, pull up appends (a page that failed is asked again), pull down reloads, a row opens its project; empty first vs next page
 	@Test
 	public void projectListsPageAndOpenProjects() throws Exception {
 		ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
@@ -122,7 +122,7 @@ public class BrowseJobsTest extends AppTestBase {
 		assertEquals(0, list(empty).getCount() - 2);
 	}
 
-	// J7: the digests page on pull-up, also after a failed one; a digest opens its title, author, time and page
+	// The digests page on pull-up, also after a failed one; a digest opens its title, author, time and page
 	@Test
 	public void digestOpensItsPage() throws Exception {
 		ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
@@ -139,7 +139,7 @@ public class BrowseJobsTest extends AppTestBase {
 		assertEquals("http://localhost:18080/files/digest-12.html", shadowOf(web).getLastLoadedUrl());
 	}
 
-	// J8: search projects by name and users by keyword; a user opens their projects; users page on pull-up, also after a failed one; empty box cancels
+	// Search projects by name and users by keyword; a user opens their projects; users page on pull-up, also after a failed one; empty box cancels
 	@Test
 	public void searchFindsProjectsAndUsers() throws Exception {
 		ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
@@ -185,7 +185,7 @@ public class BrowseJobsTest extends AppTestBase {
 		assertTrue(search.isFinishing());
 	}
 
-	// J9: project page, detail and comments tabs; a playable project starts the player, an old one shows the notice
+	// Project page, detail and comments tabs; a playable project starts the player, an old one shows the notice
 	@Test
 	public void projectPageShowsDetailCommentsAndPlays() {
 		EntProject maze = project("迷宫探险");
@@ -211,7 +211,7 @@ public class BrowseJobsTest extends AppTestBase {
 		assertNull(shadowOf(old).getNextStartedActivity());
 	}
 
-	// J10: the header's write button publishes a comment that the comments tab then shows first; empty content is refused
+	// The header's write button publishes a comment that the comments tab then shows first; empty content is refused
 	@Test
 	public void commentIsPublishedAndShownFirst() {
 		String me = register("123456");
@@ -233,7 +233,7 @@ public class BrowseJobsTest extends AppTestBase {
 		waitList(page, l -> l.getCount() > 2 && content.equals(contents(l).get(0)));
 	}
 
-	// J11: view author, follow (server's fans count one up), the author's projects; reopened, the author shows as followed
+	// View author, follow (server's fans count one up), the author's projects; reopened, the author shows as followed
 	@Test
 	public void authorPageFollowsAuthor() {
 		String me = register("123456");

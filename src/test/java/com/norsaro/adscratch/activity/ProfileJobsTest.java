@@ -62,7 +62,7 @@ import java.util.function.Predicate;
 
 public class ProfileJobsTest extends AppTestBase {
 
-	/** J20, J21, J23: the download QR, the help page and the app's version from tab 4's rows. */
+	/** The download QR, the help page and the app's version from tab 4's rows. */
 	@Test
 	public void settingRowsOpenDownloadHelpAndAbout() {
 		ActMain main = tab4();
@@ -80,7 +80,7 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals("AdScratch Android版 V1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 	}
 
-	/** J22: each share target goes to its SDK stand-in; WeChat only when its app is installed. */
+	/** Each share target goes to its SDK stand-in; WeChat only when its app is installed. */
 	@Test
 	public void shareToQqQzoneAndWeChat() {
 		loginAs(SEED_ACCOUNT, SEED_PASSWORD);
@@ -110,7 +110,7 @@ public class ProfileJobsTest extends AppTestBase {
 		assertTrue(logs.get(logs.size() - 1).msg, logs.get(logs.size() - 1).msg.contains("scene=0 url=http"));
 	}
 
-	/** J24: feedback reaches the server and the screen closes; empty and emoji texts are refused. */
+	/** Feedback reaches the server and the screen closes; empty and emoji texts are refused. */
 	@Test
 	public void feedbackIsSentAndBadContentRefused() {
 		ActMain main = tab4();
@@ -128,7 +128,7 @@ public class ProfileJobsTest extends AppTestBase {
 		waitFor(feedBack::isFinishing);
 	}
 
-	/** J25: a camera photo is cropped, uploaded and set as the avatar; an album pick is cropped from its Uri. */
+	/** A camera photo is cropped, uploaded and set as the avatar; an album pick is cropped from its Uri. */
 	@Test
 	public void avatarFromCameraAndAlbum() throws Exception {
 		EntAccount account = loginAs(register("123456"), "123456");
@@ -169,7 +169,7 @@ public class ProfileJobsTest extends AppTestBase {
 		assertCrop(startedForResult(main), photo, temp);
 	}
 
-	/** J25: name through ActSetData (its refusals included) and birthday through the date dialog. */
+	/** Name through ActSetData (its refusals included) and birthday through the date dialog. */
 	@Test
 	public void nameAndBirthdayAreUpdated() {
 		EntAccount account = loginAs(register("123456"), "123456");
@@ -206,7 +206,7 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals("1995-03-07", server(account).getBirthday());
 	}
 
-	/** J28: back twice leaves; tabs 2 and 3 and tab 4's head ask for a login when nobody is logged in. */
+	/** Back twice leaves; tabs 2 and 3 and tab 4's head ask for a login when nobody is logged in. */
 	@Test
 	public void backTwiceExitsAndLoginIsAsked() {
 		ActMain main = tab4();

@@ -41,12 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.function.BiPredicate;
 
-/** Jobs J12-J19: my page, fans, gold beans, followed users, follow by search and scan, my QR code. */
+/** My page, fans, gold beans, followed users, follow by search and scan, my QR code. */
 public class SocialJobsTest extends AppTestBase {
 
 	private static final String P = "123456";
 
-	/** J12 + J14: tab 2 shows the account and my projects, opens mine, refreshes on show; head -> tab 4. */
+	/** Tab 2 shows the account and my projects, opens mine, refreshes on show; head -> tab 4. */
 	@Test
 	public void myPage() {
 		ActMain m = main(SEED_ACCOUNT, SEED_PASSWORD, R.id.rbtn2);
@@ -73,7 +73,7 @@ public class SocialJobsTest extends AppTestBase {
 		waitFor(() -> texts(w, R.id.tv_fans_count).equals("1 "));
 	}
 
-	/** J13: fans row -> my fans (no unfollow on long press) -> a fan's projects. */
+	/** Fans row -> my fans (no unfollow on long press) -> a fan's projects. */
 	@Test
 	public void myFans() {
 		ActMain m = main(SEED_ACCOUNT, SEED_PASSWORD, R.id.rbtn2);
@@ -88,7 +88,7 @@ public class SocialJobsTest extends AppTestBase {
 		assertTrue(rows(list(p.findViewById(android.R.id.list), 7)).contains("打地鼠"));
 	}
 
-	/** J15: beans row -> the gold bean records, gained with "+" and spent with "-". */
+	/** Beans row -> the gold bean records, gained with "+" and spent with "-". */
 	@Test
 	public void goldBeans() throws Exception {
 		ActMain m = main(SEED_ACCOUNT, SEED_PASSWORD, R.id.rbtn2);
@@ -104,7 +104,7 @@ public class SocialJobsTest extends AppTestBase {
 		assertTrue(rows(list(k, 13)).endsWith("注册奖励 2024-01-01 12:00:00 +100 "));
 	}
 
-	/** J16: tab 3 lists followed users; long press -> 确定 unfollows and reloads. */
+	/** Tab 3 lists followed users; long press -> 确定 unfollows and reloads. */
 	@Test
 	public void unfollow() {
 		String a = register(P), b = register(P), c = register(P);
@@ -120,7 +120,7 @@ public class SocialJobsTest extends AppTestBase {
 		assertEquals(name(b), rows(l));
 	}
 
-	/** J17: tab 3 search -> a keyword -> tap a user -> followed, list reloads. */
+	/** Tab 3 search -> a keyword -> tap a user -> followed, list reloads. */
 	@Test
 	public void followBySearch() {
 		String a = register(P), b = register(P);
@@ -138,7 +138,7 @@ public class SocialJobsTest extends AppTestBase {
 		assertEquals(name(b), rows(list(v.findViewById(android.R.id.list), 3)));
 	}
 
-	/** J18: tab 3 scan -> a frame without a code waits, one with a user's code ends it -> followed. */
+	/** Tab 3 scan -> a frame without a code waits, one with a user's code ends it -> followed. */
 	@Test
 	public void followByScan() throws Exception {
 		String a = register(P), b = register(P);
@@ -168,7 +168,7 @@ public class SocialJobsTest extends AppTestBase {
 		}
 	}
 
-	/** J19: tab 4 -> 我的二维码: its image, as a camera frame, scans back to my account. */
+	/** Tab 4 -> 我的二维码: its image, as a camera frame, scans back to my account. */
 	@Test
 	public void myQrCode() {
 		ActMain m = main(SEED_ACCOUNT, SEED_PASSWORD, R.id.rbtn4);
