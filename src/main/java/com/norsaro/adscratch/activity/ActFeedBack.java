@@ -68,7 +68,7 @@ public class ActFeedBack extends BaseActivity {
 
             @Override
             protected DataExchange doInBackground(Void... params) {
-                String strXML = HttpUtil.request(mXMLGenerate.FeedBack(account == null ? "android" : account.getAccount(), content));
+                String strXML = HttpUtil.request(mXMLGenerator.FeedBack(account == null ? "android" : account.getAccount(), content));
                 return mXMLResolver.ResolveBase(strXML);
             }
 

@@ -177,10 +177,10 @@ public class ActFindBackPwd extends BaseActivity implements View.OnClickListener
 
             @Override
             protected DataExchange doInBackground(Void... params) {
-                String strXML = HttpUtil.request(mXMLGenerate.IsExistAccount(account));
+                String strXML = HttpUtil.request(mXMLGenerator.IsExistAccount(account));
                 DataExchange dataExg = mXMLResolver.ResolveBase(strXML);
                 if (dataExg.isSuccess()) {
-                    strXML = HttpUtil.request(mXMLGenerate.ModifyPassword(account, "", password));
+                    strXML = HttpUtil.request(mXMLGenerator.ModifyPassword(account, "", password));
                     dataExg = mXMLResolver.ResolveBase(strXML);
                 } else {
                     dataExg.setErrorInfo("该手机号码尚未注册");
@@ -223,7 +223,7 @@ public class ActFindBackPwd extends BaseActivity implements View.OnClickListener
 
             @Override
             protected DataExchange doInBackground(Void... voids) {
-                String strXML = HttpUtil.request(mXMLGenerate.SendValidateCode(account, code));
+                String strXML = HttpUtil.request(mXMLGenerator.SendValidateCode(account, code));
                 return mXMLResolver.ResolveBase(strXML);
             }
 

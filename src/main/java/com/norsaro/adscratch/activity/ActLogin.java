@@ -219,7 +219,7 @@ public class ActLogin extends BaseActivity
             @Override
             protected DataExchange<EntAccount> doInBackground(Void... voids)
             {
-                String strXML = HttpUtil.request(mXMLGenerate.UserLogin(strAccount, strPassword));
+                String strXML = HttpUtil.request(mXMLGenerator.UserLogin(strAccount, strPassword));
                 return mXMLResolver.ResolveUserLogin(strXML);
             }
 

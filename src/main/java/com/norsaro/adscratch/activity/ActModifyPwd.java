@@ -84,7 +84,7 @@ public class ActModifyPwd extends BaseActivity
             @Override
             protected DataExchange<Void> doInBackground(Void... voids)
             {
-                String strXML = HttpUtil.request(mXMLGenerate.ModifyPassword(account.getAccount(), oldPwd, newPwd));
+                String strXML = HttpUtil.request(mXMLGenerator.ModifyPassword(account.getAccount(), oldPwd, newPwd));
                 return mXMLResolver.ResolveBase(strXML);
             }
 

@@ -185,7 +185,7 @@ public class ActRegister extends BaseActivity implements View.OnClickListener
             @Override
             protected DataExchange<Void> doInBackground(Void... voids)
             {
-                String strXML = HttpUtil.request(mXMLGenerate.UserRegister(account, password, account));
+                String strXML = HttpUtil.request(mXMLGenerator.UserRegister(account, password, account));
                 return mXMLResolver.ResolveBase(strXML);
             }
 

@@ -27,7 +27,7 @@ public class SuperActivity extends FragmentActivity{
 
 	protected MApplication mApplication;
 	protected CommonOperation mOperation;
-	protected XMLGenerator mXMLGenerate;
+	protected XMLGenerator mXMLGenerator;
 	protected XMLResolver mXMLResolver;
 	protected List<AsyncTask<Void, Void, ? extends DataExchange>> mAsyncTasks = new ArrayList<>();
 	protected ToolNetwork mToolNetWork;
@@ -44,7 +44,7 @@ public class SuperActivity extends FragmentActivity{
 		mContext = new WeakReference<Activity>(this);
 		mApplication.pushTask(mContext);
 		mOperation = new CommonOperation(this);
-		mXMLGenerate = XMLGenerator.getInstance();
+		mXMLGenerator = XMLGenerator.getInstance();
 		mXMLResolver = XMLResolver.getInstance();
 		mToolNetWork = new ToolNetwork(this);
     }

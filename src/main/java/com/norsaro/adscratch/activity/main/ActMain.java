@@ -268,7 +268,7 @@ public class ActMain extends BaseActivity {
 
 			@Override
 			protected DataExchange doInBackground(Void... params) {
-				String strXML = HttpUtil.request(mXMLGenerate.GetVersion());
+				String strXML = HttpUtil.request(mXMLGenerator.GetVersion());
 				return mXMLResolver.ResolveGetVersion(strXML);
 			}
 			

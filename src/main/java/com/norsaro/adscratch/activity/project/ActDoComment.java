@@ -103,7 +103,7 @@ public class ActDoComment extends BaseActivity implements View.OnClickListener
 			
 			@Override
 			protected DataExchange doInBackground(Void... params){
-				String strXML = HttpUtil.request(mXMLGenerate.PublishComment(account.getAccount(),
+				String strXML = HttpUtil.request(mXMLGenerator.PublishComment(account.getAccount(),
 						m_strProjectId, strTitle, strContent,
 						ToolNetwork.getLocalIpAddress(ActDoComment.this)));
 				return mXMLResolver.ResolvePublishComment(strXML);
